@@ -1,0 +1,7 @@
+package com.velbevio.lebanonmobile.server;
+
+public class ServerResponse {
+	public int Status;
+	public String Data;
+	public String Message;
+}

@@ -1,0 +1,5 @@
+package com.velbevio.lebanonmobile.threading;
+
+public class LoaderResponse<T> extends BaseTaskResponse<T, Throwable>{
+
+}
