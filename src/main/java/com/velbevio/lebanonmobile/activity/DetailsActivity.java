@@ -494,7 +494,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private void locate(String latitude, String longitude) {
         String geoURI = String.format("http://maps.google.com/?q=%s,%s&z=%s", latitude, longitude, 12);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoURI));
-        if (!MapUtils.isAppInstalled(this, "com.google.android.apps.maps")) {
+        if (MapUtils.isAppInstalled(this, "com.google.android.apps.maps")) {
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
             startActivity(intent);
         } else {
@@ -638,7 +638,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         intent.putExtra(ContactsContract.Intents.Insert.NAME, getEntryInfo().getTitle());
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, getEntryInfo().getLocations().get(getPosition()).getMobile());
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, getEntryInfo().getLocations().get(getPosition()).getPhone());
-        intent.putExtra(ContactsContract.Intents.Insert.EMAIL, getEntryInfo().getLocations().get(getPosition()).getEmails());
+        ArrayList<String> emails = getEntryInfo().getLocations().get(getPosition()).getEmails();
+        intent.putExtra(ContactsContract.Intents.Insert.EMAIL, emails == null || emails.isEmpty() ? null : emails.get(0));
         intent.putExtra(ContactsContract.Intents.Insert.POSTAL, getEntryInfo().getLocations().get(getPosition()).getLocation());
         startActivityForResult(intent, 1);
     }

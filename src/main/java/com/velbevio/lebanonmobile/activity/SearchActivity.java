@@ -38,6 +38,7 @@ import com.velbevio.lebanonmobile.dialog.AreasDialog;
 import com.velbevio.lebanonmobile.dialog.ChooseLocationDialog;
 import com.velbevio.lebanonmobile.local.LocalDataProvider;
 import com.velbevio.lebanonmobile.server.objects.RandomAdsRequest;
+import com.velbevio.lebanonmobile.server.objects.TargettedAdsRequest;
 import com.velbevio.lebanonmobile.threading.BaseTask;
 import com.velbevio.lebanonmobile.threading.TaskResponse;
 import com.velbevio.lebanonmobile.threading.tasks.GetRandomAdsTask;
@@ -440,6 +441,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
         mLocation.setLocation(jsonObject.optString("Location", ""));
         mLocation.setLongtitude(jsonObject.optString("Longtitude", ""));
         mLocation.setLatitude(jsonObject.optString("Latitude", ""));
+        if (!jsonObject.isNull("Emails")) mLocation.setEmails(getKeywords(jsonObject.optJSONArray("Emails")));
 
         return mLocation;
     }
@@ -489,7 +491,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
         OpeningHours hours = new OpeningHours();
 
         hours.setDays(jsonObject.optString("days", ""));
-        hours.setHours(jsonObject.optString("season", ""));
+        hours.setHours(jsonObject.optString("hours", ""));
         hours.setSeason(jsonObject.optString("season", ""));
         return hours;
     }
@@ -717,6 +719,10 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
     }
 
     private void getRandomAds() {
+        loadAds(new RandomAdsRequest(LocalDataProvider.getInstance(this).getLanguage()));
+    }
+
+    private void loadAds(Object request) {
 
         GetRandomAdsTask task = new GetRandomAdsTask(this);
         task.setTaskHelperCallback(new BaseTask.AbstractTaskCallback<TaskResponse<ArrayList<Ads>>>() {
@@ -733,11 +739,11 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
             }
         });
 
-        RandomAdsRequest request = new RandomAdsRequest(LocalDataProvider.getInstance(this).getLanguage());
         task.executeAsync(request);
     }
 
     private void getTargettedAds() {
+        loadAds(new TargettedAdsRequest(LocalDataProvider.getInstance(this).getLanguage(), getCategoryItem().getIdentity()));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class WeatherActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weather);
 		
-		getActionBar().setTitle(getString(R.string.weather));
+		getSupportActionBar().setTitle(getString(R.string.weather));
 		
 		TextView degrees = (TextView) findViewById(R.id.weather_degrees);
 		degrees.setText((String.valueOf(getWeather().getTemperature().getMetric().getValue()) + " " + getString(R.string.degrees_celsius)));

@@ -6,6 +6,7 @@ import com.velbevio.lebanonmobile.networking.exceptions.ConnectivityException;
 import com.velbevio.lebanonmobile.networking.exceptions.DataException;
 import com.velbevio.lebanonmobile.server.ServerProxy;
 import com.velbevio.lebanonmobile.server.objects.RandomAdsRequest;
+import com.velbevio.lebanonmobile.server.objects.TargettedAdsRequest;
 import com.velbevio.lebanonmobile.threading.BaseTask;
 import com.velbevio.lebanonmobile.threading.BaseTaskResponse;
 import com.velbevio.lebanonmobile.threading.TaskResponse;
@@ -28,8 +29,12 @@ public class GetRandomAdsTask extends BaseTask<TaskResponse<ArrayList<Ads>>> {
                                                              Object... params) {
                 TaskResponse<ArrayList<Ads>> response = new TaskResponse<>();
                 try{
-                    RandomAdsRequest ads = (RandomAdsRequest) params[0];
-                    response.data = ServerProxy.getInstance(c).getRandomAds(ads);
+                    if (params[0] instanceof TargettedAdsRequest) {
+                        response.data = ServerProxy.getInstance(c).getTargettedAds((TargettedAdsRequest) params[0]);
+                    } else {
+                        RandomAdsRequest ads = (RandomAdsRequest) params[0];
+                        response.data = ServerProxy.getInstance(c).getRandomAds(ads);
+                    }
                     response.status = BaseTaskResponse.StatusCode.STATUS_OK;
                 }catch (ConnectivityException e){
                     response.status = BaseTaskResponse.StatusCode.STATUS_NETWORK_ERROR;

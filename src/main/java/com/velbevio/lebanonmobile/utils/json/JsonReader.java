@@ -259,6 +259,7 @@ public class JsonReader {
 		infoLocation.setLocation(jo.optString("Location", ""));
 		infoLocation.setLongtitude(jo.optString("Longtitude", ""));
 		infoLocation.setLatitude(jo.optString("Latitude", ""));
+		if (!jo.isNull("Emails")) infoLocation.setEmails(getKeywords(jo.optJSONArray("Emails")));
 		return infoLocation;
 	}
 
