@@ -51,7 +51,7 @@ public class WeatherActivity extends BaseActivity {
 		// The epoch time is in seconds, so it is multiplied by 1000 for Date's milliseconds; the
 		// long literal makes the product a long.
 		Date dateObject = new Date(getWeather().getEpochTime() * 1000L);
-        DateFormat df = new SimpleDateFormat("cccc MMMM dd, yyyy HH:mm");
+        DateFormat df = new SimpleDateFormat("EEEE MMMM dd, yyyy HH:mm");
         date.setText(df.format(dateObject));	
         
         TextView city = (TextView) findViewById(R.id.weather_location);
