@@ -1,6 +1,7 @@
 package com.velbevio.lebanonmobile.activity;
 
 import static com.velbevio.lebanonmobile.TestSupport.idleUntil;
+import static com.velbevio.lebanonmobile.TestSupport.nextStartedActivity;
 import static com.velbevio.lebanonmobile.TestSupport.startDirectory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,12 +40,6 @@ public class SplashActivityTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	private Intent waitForStartedActivity() {
-		final Intent[] next = new Intent[1];
-		idleUntil(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null, 20000);
-		return next[0];
-	}
-
 	private static LoadingView findLoadingView(View view) {
 		if (view instanceof LoadingView) {
 			return (LoadingView) view;
@@ -65,7 +60,7 @@ public class SplashActivityTest {
 		DirectoryServer server = startDirectory();
 		try {
 			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-			Intent main = waitForStartedActivity();
+			Intent main = nextStartedActivity();
 			assertNotNull("main screen opened", main);
 			assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 			assertTrue(splash.isFinishing());
@@ -96,7 +91,7 @@ public class SplashActivityTest {
 		DirectoryServer server = startDirectory();
 		try {
 			loading.getIdleButton().performClick();
-			Intent main = waitForStartedActivity();
+			Intent main = nextStartedActivity();
 			assertNotNull("main screen opened after Retry", main);
 			assertEquals(7, ((ArrayList<?>) main.getSerializableExtra("categories")).size());
 		} finally {
