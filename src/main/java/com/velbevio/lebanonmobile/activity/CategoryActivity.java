@@ -82,9 +82,9 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 	private JsonReader jsonReader = null;
 	private Toolbar categorySearchToolbar = null;
 	private ActionBar categorySearchActionBar = null;
-	private static TextView titleTV = null;
-	private static ImageButton shareIB = null;
-	private static ImageButton backIV = null;
+	private TextView titleTV = null;
+	private ImageButton shareIB = null;
+	private ImageButton backIV = null;
 
 	private MenuItem nearBy;
 
@@ -352,7 +352,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 				e.printStackTrace();
 			}
 
-			String URLRequest = "http://www.directory.example/app_dev.php/webservice/lb/mobileapp.php"
+			String URLRequest = getResources().getString(R.string.api_server)
 					+ "?data="
 					+ Utils.convertURL(jsonObject.toString());
 			NetworkUtil.showProgressDialog(CategoryActivity.this, "Loading Info ...");
@@ -431,7 +431,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 
 				e.printStackTrace();
 			}
-			String URLRequest = "http://www.directory.example/app_dev.php/webservice/lb/mobileapp.php"
+			String URLRequest = getResources().getString(R.string.api_server)
 					+ "?data="
 					+ Utils.convertURL(jsonObject.toString());
 			               stringRequest = new StringRequest(Request.Method.GET, URLRequest,

@@ -56,7 +56,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private TextView name = null, secondaryinfo = null, desc = null, location = null,
             phone = null, fax = null, mobile = null, email = null, website = null;
     private View line1 = null, line2 = null, line3 = null, line4 = null, line5 = null;
-    private static TextView titleTV = null;
+    private TextView titleTV = null;
     private LinearLayout menuLL = null, galleryLL = null, infoLL = null;
     interface MediaType {
         int FACEBOOK = 1;
@@ -66,7 +66,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         int GOOGLE_PLUS = 5;
         int YOUTUBE = 6;
     }
-    private static ImageButton shareIB = null, backIV = null;
+    private ImageButton shareIB = null, backIV = null;
     private Toolbar searchDetailsToolbar = null;
     private ActionBar actionBar = null;
     private LayoutInflater inflater = null;

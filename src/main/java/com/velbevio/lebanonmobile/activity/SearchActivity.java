@@ -75,9 +75,9 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
 
     private Toolbar categorySearchToolbar = null;
     private ActionBar categorySearchActionBar = null;
-    private static TextView categorySearchTV = null;
-    private static ImageButton shareIB = null;
-    private static ImageButton backIV = null;
+    private TextView categorySearchTV = null;
+    private ImageButton shareIB = null;
+    private ImageButton backIV = null;
 
     private ConnectionDetector mConnectionDetector = null;
     private MenuItem nearBy = null;
@@ -297,7 +297,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
                 e.printStackTrace();
             }
 
-            String URLRequest = "http://api.directory.example/app_dev.php/webservice/lb/mobileapp.php"
+            String URLRequest = getResources().getString(R.string.api_server)
                     + "?data=" + Utils.convertURL(jsonObject.toString());
 
             NetworkUtil.showProgressDialog(this, "Loading Info ...");

@@ -162,7 +162,7 @@ public class ImageFlipper extends CustomViewPager {
                         intent.putExtra("url", url.trim());
                         startActivity(intent);
                     } catch (Exception e) {
-                        e.toString();
+                        e.printStackTrace();
                     }
                 }
             });

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.velbevio.lebanonmobile.R;
 import com.velbevio.lebanonmobile.controllers.AppController;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -50,6 +52,20 @@ public class SplashActivityTest {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	private static TextView findText(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+				return (TextView) child;
+			}
+			TextView found = child instanceof ViewGroup ? findText((ViewGroup) child, text) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -97,5 +113,14 @@ public class SplashActivityTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void loadingTextSizeFromTheLayoutIsScaledOnce() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		LoadingView sized = new LoadingView(splash, Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.lvLoadingTextSize, "20sp").build());
+		assertEquals(40f, findText(sized, sized.getLoadingText()).getTextSize(), 0.5f); // 20sp at xhdpi
 	}
 }

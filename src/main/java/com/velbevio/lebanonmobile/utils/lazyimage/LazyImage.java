@@ -85,6 +85,8 @@ public class LazyImage extends ImageView {
 	Runnable handleSuccess = new Runnable() {
 		@Override
 		public void run() {
+			if (bitmap == null)
+				return;
 			setImageBitmap(bitmap);
 			loaded = true;
 		}
@@ -197,10 +199,11 @@ public class LazyImage extends ImageView {
 					parent.mHandler.post(parent.handleError);
 			} else {
 				parent.bitmap = BitmapFactory.decodeByteArray(result.getData(), 0, result.getData().length);
+				Runnable handle = parent.bitmap != null ? parent.handleSuccess : parent.handleError;
 				if (parent.getActivity() != null)
-					parent.getActivity().runOnUiThread(parent.handleSuccess);
+					parent.getActivity().runOnUiThread(handle);
 				else
-					parent.mHandler.post(parent.handleSuccess);
+					parent.mHandler.post(handle);
 			}
 		}
 	}

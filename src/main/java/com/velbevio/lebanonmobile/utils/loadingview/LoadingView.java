@@ -97,7 +97,10 @@ public class LoadingView extends LinearLayout {
 					R.styleable.LoadingView);
 			try {
 				this.mBackgroundResId = array.getResourceId(11, -1);
-				this.mBackgroundColor = array.getColor(11, -1);
+				try {
+					this.mBackgroundColor = array.getColor(11, -1);
+				} catch (Exception e) {
+				}
 				this.mLoading = array.getBoolean(12, true);
 				this.mOverlayMode = array.getBoolean(17, false);
 				this.mShowLoadingtext = array.getBoolean(20, true);
@@ -113,9 +116,9 @@ public class LoadingView extends LinearLayout {
 						.getString(3) == null ? DEFAULT_IDLE_BUTTON_TEXT
 						: array.getString(3);
 				this.mLoadingTextSize = array
-						.getDimension(15, -1.1f);
+						.getDimension(15, -1f);
 				this.mIdleTextSize = array
-						.getDimension(9, -1.1f);
+						.getDimension(9, -1f);
 				this.mLoadingTextColor = array
 						.getColor(14, DEFAULT_TEXT_COLOR);
 				this.mIdleTextColor = array
@@ -947,16 +950,16 @@ public class LoadingView extends LinearLayout {
 		if(mStyleMain.mLoadingTextSize == -1f) {
 			setLoadingTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
 		} else {
-			setLoadingTextSize(mStyleMain.mLoadingTextSize);
+			setLoadingTextSize(TypedValue.COMPLEX_UNIT_PX, mStyleMain.mLoadingTextSize);
 		}
 		if(mStyleMain.mIdleTextSize == -1f) {
 			if(mStyleMain.mLoadingTextSize == -1f) {
 				setIdleTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
 			} else {
-				setIdleTextSize(mStyleMain.mLoadingTextSize);
+				setIdleTextSize(TypedValue.COMPLEX_UNIT_PX, mStyleMain.mLoadingTextSize);
 			}
 		} else {
-			setIdleTextSize(mStyleMain.mIdleTextSize);
+			setIdleTextSize(TypedValue.COMPLEX_UNIT_PX, mStyleMain.mIdleTextSize);
 		}
 		if (mStyleMain.mLoadingTextAppearance != 0) {
 			mLoadingText.setTextAppearance(getContext(),
@@ -1056,7 +1059,7 @@ public class LoadingView extends LinearLayout {
 			case 9:
 				float textSize = array.getDimension(attr, -1f);
 				if (textSize != -1f) {
-					mIdleButton.setTextSize(textSize);
+					mIdleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				}
 				break;
 			}
