@@ -28,8 +28,11 @@ public class FileCache<T> implements Cache<T>{
        	 	String filename = String.valueOf(key.hashCode());
        	 	File f = new File(cacheDir, filename);
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(buffer.encodeByteArray(data));
-            fos.close();
+            try {
+                fos.write(buffer.encodeByteArray(data));
+            } finally {
+                fos.close();
+            }
         } catch (Exception ex) {
     		ex.printStackTrace();
        }
@@ -42,9 +45,13 @@ public class FileCache<T> implements Cache<T>{
         	 File f = new File(cacheDir, filename);
         	 if (f.exists()){
     	        FileInputStream stream = new FileInputStream(f);
-    	        byte[] bytes = new byte[stream.available()];
-    	        stream.read(bytes);
-    	        stream.close();
+    	        byte[] bytes;
+    	        try {
+    	            bytes = new byte[stream.available()];
+    	            stream.read(bytes);
+    	        } finally {
+    	            stream.close();
+    	        }
     	        result = buffer.decodeByteArray(bytes);
         	 }
 	    } catch (Exception ex) {

@@ -20,8 +20,8 @@ public class MemoryCache<T>  implements Cache<T> {
 
     @Override
     public T get(String key) {
-        return key != null && cache.containsKey(String.valueOf(key.hashCode()))
-                ? cache.get(String.valueOf(key.hashCode())).get() : null;
+        SoftReference<T> data = key != null ? cache.get(String.valueOf(key.hashCode())) : null;
+        return data != null ? data.get() : null;
     }
 
     @Override

@@ -30,6 +30,7 @@ public class ApplicationContext extends Application {
 	public static ApplicationContext getInstance(Context context) {
 		if (instance == null) {
 			instance = new ApplicationContext();
+			instance.attachBaseContext(context.getApplicationContext());
 		}
 		return instance;
 	}

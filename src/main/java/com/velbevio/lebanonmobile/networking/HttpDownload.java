@@ -130,8 +130,8 @@ public class HttpDownload {
         int statusCode = response.getStatusLine().getStatusCode();
         boolean success = (statusCode == HttpStatus.SC_OK);
         HttpDownloadResult downloadResult = new HttpDownloadResult(success, statusCode, byteBuffer.toByteArray());
-        // Hand the client's cookies to the result
-        downloadResult.setCookieStore(client.getCookieStore());
+        // Hand the request's cookie store, where it has one, or else the client's to the result
+        downloadResult.setCookieStore(requestData.getCookieStore() != null ? requestData.getCookieStore() : client.getCookieStore());
         if (in != null)
             in.close();
         downloadResult.setHttpResponse(response);
@@ -178,8 +178,10 @@ public class HttpDownload {
 
         @Override
         public boolean isRedirectRequested(HttpResponse response, HttpContext context) {
-            statusCode = response.getStatusLine().getStatusCode();
-            return super.isRedirectRequested(response, context);
+            boolean redirect = super.isRedirectRequested(response, context);
+            if (redirect)
+                statusCode = response.getStatusLine().getStatusCode();
+            return redirect;
         }
 
         @Override
@@ -399,6 +401,8 @@ public class HttpDownload {
             if (cookies != null && !cookies.equals(object.cookies))
                 return false;
             if (getParams != null && object.getParams != null) {
+                if (getParams.size() != object.getParams.size())
+                    return false;
                 for (int i = 0; i < getParams.size(); i++) {
                     boolean equals = false;
                     for (int j = 0; j < object.getParams.size(); j++)
@@ -411,6 +415,8 @@ public class HttpDownload {
             } else if (getParams != object.getParams)
                 return false;
             if (postParams != null && object.postParams != null) {
+                if (postParams.size() != object.postParams.size())
+                    return false;
                 for (int i = 0; i < postParams.size(); i++) {
                     boolean equals = false;
                     for (int j = 0; j < object.postParams.size(); j++)

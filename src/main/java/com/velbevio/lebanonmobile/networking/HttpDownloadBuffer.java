@@ -417,7 +417,7 @@ public class HttpDownloadBuffer<T>  {
 	 */
 	private class MyHttpDownloadListener implements HttpDownload.HttpDownloadListener {
 		
-		boolean done = false;
+		volatile boolean done = false;
 		HttpDownload.HttpDownloadResult result = null;
 		
 		public boolean isFinished() {
@@ -426,8 +426,8 @@ public class HttpDownloadBuffer<T>  {
 		
 		@Override
 		public void OnDownloadCompleted(HttpDownload sender, HttpDownload.HttpDownloadResult result) {
-			done = true;
 			this.result = result;
+			done = true;
 		}
 		
 		

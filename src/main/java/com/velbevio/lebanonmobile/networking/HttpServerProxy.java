@@ -85,6 +85,7 @@ public abstract class HttpServerProxy<ServerResponse> {
 				    // getDeclaredField throws for an unknown key, and the catch turns that into a
 				    // DataException.
 				    Field declaredField = responseClass.getDeclaredField(key);
+				    declaredField.setAccessible(true);
 				    
 				    // A JSON null leaves the field at its default value.
 				    if (declaredField == null || json.equals("null"))

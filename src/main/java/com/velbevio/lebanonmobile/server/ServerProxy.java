@@ -114,6 +114,8 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
                 Log.e("response==", "" + String.valueOf(response.data));
                 return response;
 
+            } catch (DataException e) {
+                throw e;
             } catch (Exception e) {
                 throw new DataException("Wrong response format");
             }
@@ -170,6 +172,8 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
                 Log.e("response==", "" + String.valueOf(response.data));
                 return response;
 
+            } catch (DataException e) {
+                throw e;
             } catch (Exception e) {
                 throw new DataException("Wrong response format");
             }
@@ -228,6 +232,8 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
                 Log.e("response==", "" + String.valueOf(response.data));
                 return response;
 
+            } catch (DataException e) {
+                throw e;
             } catch (Exception e) {
                 throw new DataException("Wrong response format");
             }

@@ -96,7 +96,8 @@ public abstract class BaseTask<T> {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            running = false;
+            if (mTask == this)
+                running = false;
             if(mListener != null){
                 mListener.onTaskCanceled();
             }

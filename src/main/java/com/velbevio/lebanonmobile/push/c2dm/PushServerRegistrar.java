@@ -111,6 +111,8 @@ public class PushServerRegistrar {
         try {
             Registration registration = Registration.parse(res.getStringData());
             return registration;
+        } catch (PushException e) {
+            throw e;
         } catch (Exception e) {
             throw new PushException("Could not parse server response");
         }
@@ -198,6 +200,8 @@ public class PushServerRegistrar {
             List<RegistrationSetting> settings = RegistrationSetting.parseList(json);
 
             return settings;
+        } catch (PushException e) {
+            throw e;
         } catch (Exception e) {
             throw new PushException("Could not parse server response");
         }
@@ -252,6 +256,8 @@ public class PushServerRegistrar {
             int result = obj.getInt("response");
 
             return (result >= 0);
+        } catch (PushException e) {
+            throw e;
         } catch (Exception e) {
             throw new PushException("Could not parse server response");
         }
