@@ -57,20 +57,6 @@ public class SplashActivityTest {
 		return null;
 	}
 
-	private static TextView findText(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-				return (TextView) child;
-			}
-			TextView found = child instanceof ViewGroup ? findText((ViewGroup) child, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void startLoadsAreasAndCategoriesAndOpensTheMainScreen() throws Exception {
 		DirectoryServer server = startDirectory();
@@ -121,6 +107,8 @@ public class SplashActivityTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		LoadingView sized = new LoadingView(splash, Robolectric.buildAttributeSet()
 				.addAttribute(R.attr.lvLoadingTextSize, "20sp").build());
-		assertEquals(40f, findText(sized, sized.getLoadingText()).getTextSize(), 0.5f); // 20sp at xhdpi
+		ArrayList<View> texts = new ArrayList<>();
+		sized.findViewsWithText(texts, sized.getLoadingText(), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(40f, ((TextView) texts.get(0)).getTextSize(), 0.5f); // 20sp at xhdpi
 	}
 }
