@@ -246,7 +246,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 		imageflipper.getHandler().removeCallbacks(
 				imageflipper.getScrollPage());
 		imageflipper.getHandler().postDelayed(
-				imageflipper.getScrollPage(), 4000);
+				imageflipper.getScrollPage(), ImageFlipper.SCROLL_DELAY);
 
 		super.onStart();
 	}
@@ -289,7 +289,6 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 					searchList = new ArrayList<Search>();
 					try {
 						JSONObject jsonObject = new JSONObject(response);
-						searchList.clear();
 
 						searchList = jsonReader.getSearchCats(jsonObject);
 					} catch (JSONException e) {
@@ -445,8 +444,6 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 						if (jsonObject.has("Data")
 								&& !jsonObject.isNull("Data")) {
 
-							adsArrayList = new ArrayList<Ads>();
-							adsArrayList.clear();
 							adsArrayList = jsonReader.getAds(jsonObject);
 
 							if (adsArrayList.size() > 0) {

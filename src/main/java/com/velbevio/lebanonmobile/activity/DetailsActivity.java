@@ -101,7 +101,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             for(int j=0; j<getEntryInfo().getKeywordsList().size(); j++){
                 FlowLayout.LayoutParams lparams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
                 TextView brandTV = new TextView(this);
-                brandTV.setText(getEntryInfo().getKeywordsList().get(j).trim().toString());
+                brandTV.setText(getEntryInfo().getKeywordsList().get(j).trim());
                 GradientDrawable shape =  new GradientDrawable();
                 shape.setCornerRadius(45);
                 shape.setColor(Color.parseColor("#EBEBEB"));
@@ -123,7 +123,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             for(int j=0; j<getEntryInfo().getBrands().size(); j++){
                 FlowLayout.LayoutParams lparams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
                 TextView brandTV = new TextView(this);
-                brandTV.setText(getEntryInfo().getBrands().get(j).trim().toString());
+                brandTV.setText(getEntryInfo().getBrands().get(j).trim());
                 GradientDrawable shape =  new GradientDrawable();
                 shape.setCornerRadius(45);
                 shape.setColor(Color.parseColor("#EBEBEB"));

@@ -40,6 +40,7 @@ import com.velbevio.lebanonmobile.local.LocalDataProvider;
 import com.velbevio.lebanonmobile.server.objects.RandomAdsRequest;
 import com.velbevio.lebanonmobile.server.objects.TargettedAdsRequest;
 import com.velbevio.lebanonmobile.threading.BaseTask;
+import com.velbevio.lebanonmobile.threading.BaseTaskResponse;
 import com.velbevio.lebanonmobile.threading.TaskResponse;
 import com.velbevio.lebanonmobile.threading.tasks.GetRandomAdsTask;
 import com.velbevio.lebanonmobile.utils.ConnectionDetector;
@@ -233,7 +234,6 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
                     try {
                         JSONObject jsonobject = new JSONObject(response);
 
-                        searchList.clear();
                         searchList = jsonreader.getSearchCats(jsonobject);
 
                     } catch (JSONException e) {
@@ -580,7 +580,6 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
                             try {
                                 JSONObject jsonobject = new JSONObject(response);
 
-                                searchList.clear();
                                 searchList = getSearchCats(jsonobject);
 
                             } catch (JSONException e) {
@@ -731,7 +730,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
             public void onPostExecute(TaskResponse<ArrayList<Ads>> result) {
 
                 switch (result.status) {
-                    case 1:
+                    case BaseTaskResponse.StatusCode.STATUS_OK:
                         imageflipper.startGallery(result.data);
                         break;
                 }
@@ -877,7 +876,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
         super.onStart();
 
         imageflipper.getHandler().removeCallbacks(imageflipper.getScrollPage());
-        imageflipper.getHandler().postDelayed(imageflipper.getScrollPage(), 4000);
+        imageflipper.getHandler().postDelayed(imageflipper.getScrollPage(), ImageFlipper.SCROLL_DELAY);
 
     }
 

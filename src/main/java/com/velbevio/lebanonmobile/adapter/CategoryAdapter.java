@@ -100,7 +100,7 @@ public class CategoryAdapter extends BaseAdapter {
             double distance = ((Search) getItem(position)).getDistance(myLatitude, myLongitude);
             // 999999 stands for an unknown distance
             if (distance != 999999d)
-                holder.distance.setText(String.valueOf(roundToDecimals(distance, 1) + "km"));
+                holder.distance.setText(roundToDecimals(distance, 1) + "km");
             else
                 holder.distance.setText("~");
         } else
@@ -118,7 +118,7 @@ public class CategoryAdapter extends BaseAdapter {
             // rounded background, with padding and margins given in pixels.
             FlowLayout.LayoutParams lparams = new FlowLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView brandTV = new TextView(myContext);
-            brandTV.setText(((String) ((Search) getItem(position)).getBrandsList().get(j)).trim().toString().toUpperCase());
+            brandTV.setText(((Search) getItem(position)).getBrandsList().get(j).trim().toUpperCase());
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(45);
             shape.setColor(Color.parseColor("#EBEBEB"));
@@ -137,8 +137,8 @@ public class CategoryAdapter extends BaseAdapter {
         for (int j = 0; j < ((Search) getItem(position)).getKeywordsList().size(); j++) {
             FlowLayout.LayoutParams lparams = new FlowLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView keywordsTV = new TextView(myContext);
-            keywordsTV.setText(((String) ((Search) getItem(position)).getKeywordsList().get(j)).trim().toString().toUpperCase());
-            keyword = ((String) ((Search) getItem(position)).getKeywordsList().get(j)).trim().toString();
+            keywordsTV.setText(((Search) getItem(position)).getKeywordsList().get(j).trim().toUpperCase());
+            keyword = ((Search) getItem(position)).getKeywordsList().get(j).trim();
             GradientDrawable shape = new GradientDrawable();
             shape.setCornerRadius(45);
             shape.setColor(Color.parseColor("#EBEBEB"));

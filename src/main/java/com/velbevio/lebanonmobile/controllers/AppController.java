@@ -68,7 +68,7 @@ public class AppController extends Application {
 	 * Returns the application's default tracker
 	 */
 	public static Tracker getTracker(Context context) {
-		AppController application = (AppController) getInstance(context);
+		AppController application = getInstance(context);
 		return application.getGoogleTracker(context);
 	}
 

@@ -88,7 +88,7 @@ public class ApplicationContext extends Application {
 	 * Returns the application's default tracker
 	 */
 	public static Tracker getTracker(Context context) {
-		ApplicationContext application = (ApplicationContext) getInstance(context);
+		ApplicationContext application = getInstance(context);
 		return application.getGoogleTracker(context);
 	}
 

@@ -22,6 +22,7 @@ import com.velbevio.lebanonmobile.dialog.GasStationDialog;
 import com.velbevio.lebanonmobile.local.LocalDataProvider;
 import com.velbevio.lebanonmobile.server.objects.KeyWeather;
 import com.velbevio.lebanonmobile.threading.BaseTask;
+import com.velbevio.lebanonmobile.threading.BaseTaskResponse;
 import com.velbevio.lebanonmobile.threading.TaskResponse;
 import com.velbevio.lebanonmobile.threading.tasks.GetGasStationsTask;
 import com.velbevio.lebanonmobile.threading.tasks.GetWeatherKeyTask;
@@ -133,16 +134,15 @@ public class MiscFragment extends Fragment implements LoadingView.LoadingViewLis
 			@Override
 			public void onPostExecute(TaskResponse<ArrayList<Region>> result) {
 				switch (result.status) {
-					case 1:
+					case BaseTaskResponse.StatusCode.STATUS_OK:
 						mLoadingView.hide();
-						gasStations = new ArrayList<Region>();
 						gasStations = result.data;
 						setupGasStationDialog();
 						break;
-					case 2:
+					case BaseTaskResponse.StatusCode.STATUS_NETWORK_ERROR:
 						mLoadingView.setLoading(false);
 						break;
-					case 4:
+					case BaseTaskResponse.StatusCode.STATUS_DATA_ERROR:
 						mLoadingView.setLoading(false);
 						break;
 				}
@@ -178,14 +178,14 @@ public class MiscFragment extends Fragment implements LoadingView.LoadingViewLis
 			@Override
 			public void onPostExecute(TaskResponse<KeyWeather> result) {
 				switch (result.status) {
-					case 1:
+					case BaseTaskResponse.StatusCode.STATUS_OK:
 						mLoadingView.hide();
 						getWeather(result.data);
 						break;
-					case 2:
+					case BaseTaskResponse.StatusCode.STATUS_NETWORK_ERROR:
 						mLoadingView.setLoading(false);
 						break;
-					case 4:
+					case BaseTaskResponse.StatusCode.STATUS_DATA_ERROR:
 						mLoadingView.hide();
 						Toast.makeText(getActivity(), "Data Error", Toast.LENGTH_SHORT).show();
 						break;

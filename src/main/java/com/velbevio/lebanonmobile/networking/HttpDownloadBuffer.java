@@ -19,6 +19,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpStatus;
+
 /**
  * The Class HttpDownloadBuffer.
  */
@@ -193,7 +195,7 @@ public class HttpDownloadBuffer<T>  {
 	public void addTask(String filePath,  final HttpBufferListener<T> listener){
 		// Local files skip both caches; the path is stored as the request URL, which
 		// LocalBufferLoader hands to decodeFile.
-		HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(filePath, (short) 1);
+		HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(filePath, HttpDownload.HttpDownloadRequest.METHOD_GET);
 		HttpDownload download = new HttpDownload(request);
 		DataToLoad data = new DataToLoad(download);
 		mainExecutor.submit(new LocalBufferLoader(data, listener));
@@ -257,7 +259,7 @@ public class HttpDownloadBuffer<T>  {
 				HttpDownload.HttpDownloadResult result = new HttpDownload.HttpDownloadResult();				
 				result.setData(encodeByteArray(bitmap));
 				result.setSuccess(true);
-				result.setResultCode(200);
+				result.setResultCode(HttpStatus.SC_OK);
 
 				listener.OnDownloadCompleted(dataToLoad.download, result);
 				return;

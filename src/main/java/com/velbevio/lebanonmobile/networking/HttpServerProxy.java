@@ -76,9 +76,9 @@ public abstract class HttpServerProxy<ServerResponse> {
 				responseClass = (Class<ServerResponse>)superclass;
 				
 				// newInstance needs an accessible no-argument constructor on the response class.
-				ServerResponse response = (ServerResponse) responseClass.newInstance();
+				ServerResponse response = responseClass.newInstance();
 				while (iterator.hasNext()) {
-				    String key = (String) iterator.next();
+				    String key = iterator.next();
 				    String json = jdata.get(key).toString();
 				    
 				    // Each top-level key must name a field declared on the response class itself;
@@ -111,9 +111,9 @@ public abstract class HttpServerProxy<ServerResponse> {
 				throw new DataException(e);
 			}
 		}else{	
-			// Result code -2 becomes a TerminatedException; every other failed download becomes a
+			// A canceled download becomes a TerminatedException; every other failed download becomes a
 			// ConnectivityException.
-			if (result.getResultCode() == -2)
+			if (result.getResultCode() == HttpDownload.HTTP_CANCELED)
 				throw new TerminatedException();
 			else
 				throw new ConnectivityException();

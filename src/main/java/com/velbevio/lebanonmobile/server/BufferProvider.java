@@ -18,8 +18,8 @@ public class BufferProvider {
 		mImageCache = new FileCache<Bitmap>(context);
 		mMemoryCache = new MemoryCache<byte[]>();
 		
-		mImageBuffer = new HttpImageBuffer(1, 5, mImageCache);
-		mDataBuffer = new HttpDownloadBuffer<byte[]>(1, 5, mMemoryCache);
+		mImageBuffer = new HttpImageBuffer(HttpDownloadBuffer.ORDER_LIFO, 5, mImageCache);
+		mDataBuffer = new HttpDownloadBuffer<byte[]>(HttpDownloadBuffer.ORDER_LIFO, 5, mMemoryCache);
 	}
 	
 	public HttpImageBuffer getImageBuffer(){

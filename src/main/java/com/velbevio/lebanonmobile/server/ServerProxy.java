@@ -77,7 +77,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         }.getType();
 
         String url = mContext.getString(R.string.api_server);
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         MultipartEntity mEntity = new MultipartEntity();
         try {
@@ -104,11 +104,11 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
                 JSONObject json = new JSONObject(data);
 
                 response.status = json.getInt("Status");
-                if (response.status != 1) {
+                if (response.status != SERVER_RESPONSE_OK) {
                     throw new DataException(json.getString("Message"));
                 }
 
-                response.data = (ArrayList<Search>) JsonProvider
+                response.data = JsonProvider
                         .getObject(json.getString("Data"), listType);
 
                 Log.e("response==", "" + String.valueOf(response.data));
@@ -133,7 +133,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         }.getType();
 
         String url = mContext.getString(R.string.api_server);
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
         MultipartEntity mEntity = new MultipartEntity();
         try {
             if (req.getAreaName() != null) {
@@ -162,11 +162,11 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
                 JSONObject json = new JSONObject(data);
 
                 response.status = json.getInt("Status");
-                if (response.status != 1) {
+                if (response.status != SERVER_RESPONSE_OK) {
                     throw new DataException(json.getString("Message"));
                 }
 
-                response.data = (ArrayList<Search>) JsonProvider
+                response.data = JsonProvider
                         .getObject(json.getString("Data"), listType);
 
                 Log.e("response==", "" + String.valueOf(response.data));
@@ -192,7 +192,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         }.getType();
 
         String url = mContext.getString(R.string.api_server);
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         MultipartEntity mEntity = new MultipartEntity();
 
@@ -222,11 +222,11 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
                 JSONObject json = new JSONObject(data);
 
                 response.status = json.getInt("Status");
-                if (response.status != 1) {
+                if (response.status != SERVER_RESPONSE_OK) {
                     throw new DataException(json.getString("Message"));
                 }
 
-                response.data = (ArrayList<Search>) JsonProvider
+                response.data = JsonProvider
                         .getObject(json.getString("Data"), listType);
 
                 Log.e("response==", "" + String.valueOf(response.data));
@@ -251,13 +251,13 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
 
 
         String url = mContext.getString(R.string.api_server);
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         Gson gson = new Gson();
         String param = gson.toJson(req);
         request.addPostParam("data", param);
 
-        return (ArrayList<Ads>) load(request, listType);
+        return load(request, listType);
     }
 
     public ArrayList<Ads> getRandomAds(RandomAdsRequest req) throws ConnectivityException, DataException {
@@ -266,13 +266,13 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         }.getType();
 
         String url = mContext.getString(R.string.api_server);
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         Gson gson = new Gson();
         String param = gson.toJson(req);
         request.addPostParam("data", param);
 
-        return (ArrayList<Ads>) load(request, listType);
+        return load(request, listType);
     }
 
     public SearchEntryInfo getSearchEntryInfo(GetEntryRequest req)
@@ -293,7 +293,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "Mozilla/5.0 (Windows; U; Windows NT 6.1; en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2");
 
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
         request.addHeaderParam("accept", "application/json");
         HttpDownload download = new HttpDownload(httpClient, request);
 
@@ -308,12 +308,12 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         }.getType();
 
         String url = mContext.getString(R.string.api_server);
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         Gson gson = new Gson();
         String param = gson.toJson(req);
         request.addPostParam("data", param);
-        return (ArrayList<Category>) load(request, listType);
+        return load(request, listType);
     }
 
     public ArrayList<Areas> getAreas(AreasRequest req) throws ConnectivityException, DataException {
@@ -323,12 +323,12 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
 
 
         String url = mContext.getString(R.string.api_server);
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         Gson gson = new Gson();
         String param = gson.toJson(req);
         request.addPostParam("data", param);
-        return (ArrayList<Areas>) load(request, listType);
+        return load(request, listType);
     }
 
     public TaskResponse<Weather> getWeather(String key)
@@ -340,7 +340,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         TaskResponse<Weather> response = new TaskResponse<Weather>();
 
         HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url,
-                (short) 1);
+                HttpDownload.HttpDownloadRequest.METHOD_GET);
 
         HttpDownload download = new HttpDownload(request);
         Type listType = new TypeToken<ArrayList<Weather>>() {
@@ -369,13 +369,13 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         TaskResponse<KeyWeather> response = new TaskResponse<KeyWeather>();
 
         HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url,
-                (short) 1);
+                HttpDownload.HttpDownloadRequest.METHOD_GET);
         HttpDownload download = new HttpDownload(request);
         Type listType = new TypeToken<KeyWeather>() {
         }.getType();
         try {
 
-            KeyWeather data = (KeyWeather) JsonProvider
+            KeyWeather data = JsonProvider
                     .getObject(download, listType);
             response.data = data;
             response.status = SERVER_RESPONSE_OK;
@@ -393,12 +393,12 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         String url = mContext.getString(R.string.api_gas_stations);
 
         TaskResponse<ArrayList<Region>> response = new TaskResponse<ArrayList<Region>>();
-        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
         HttpDownload download = new HttpDownload(request);
         Type listType = new TypeToken<GasStationsWrapper>() {
         }.getType();
         try {
-            GasStationsWrapper data = (GasStationsWrapper) JsonProvider
+            GasStationsWrapper data = JsonProvider
                     .getObject(download, listType);
             response.data = data.getDataWrapper().getRegions();
             response.status = data.getResponse();
@@ -415,9 +415,8 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
 
     public String getAreaIdentity(String areaname) {
         String identity = "";
-        ArrayList<Areas> areaList = new ArrayList<Areas>();
         AppController app = ((AppController) mContext.getApplicationContext());
-         areaList = app.getAreas();
+        ArrayList<Areas> areaList = app.getAreas();
         for (int i = 0; i < areaList.size(); i++) {
             if (areaList.get(i).getAreaName().equals(areaname)) {
                 identity = areaList.get(i).getIdentity();

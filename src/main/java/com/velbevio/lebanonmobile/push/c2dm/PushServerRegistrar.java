@@ -81,7 +81,7 @@ public class PushServerRegistrar {
             url = context.getResources().getString(R.string.apps2you_push_register);
         }
 
-        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         req.addPostParam("token", registrationID);
         req.addPostParam("aid", appID);
@@ -138,7 +138,7 @@ public class PushServerRegistrar {
             url = context.getResources().getString(R.string.apps2you_push_unregister);
         }
 
-        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
         req.addPostParam("rid", registrationID); // rid = registration ID
 
         HttpDownload exec;
@@ -175,7 +175,7 @@ public class PushServerRegistrar {
         } else {
             url = context.getResources().getString(R.string.apps2you_push_get_registration_settings);
         }
-        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
         req.addPostParam("rid", registrationID); // rid = registration ID
 
         HttpDownload exec;
@@ -218,7 +218,7 @@ public class PushServerRegistrar {
         } else {
             url = context.getResources().getString(R.string.apps2you_push_update_registration_settings);
         }
-        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, (short) 2);
+        HttpDownload.HttpDownloadRequest req = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_POST);
 
         req.addPostParam("rid", registrationID); // rid = registration ID
 

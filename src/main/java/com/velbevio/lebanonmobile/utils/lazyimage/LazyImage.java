@@ -102,7 +102,7 @@ public class LazyImage extends ImageView {
 		if (downloadListener != null)
 			downloadListener.recycle();
 		downloadListener = new CustomHttpDownloadListener(this);
-		HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 1);
+		HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_GET);
 		buffer.addTask(request, downloadListener);
 	}
 
@@ -117,7 +117,7 @@ public class LazyImage extends ImageView {
 		if (bufferListener != null)
 			bufferListener.recycle();
 		bufferListener = new CustomHttpBufferListener(this);
-		HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, (short) 1);
+		HttpDownload.HttpDownloadRequest request = new HttpDownload.HttpDownloadRequest(url, HttpDownload.HttpDownloadRequest.METHOD_GET);
 		buffer.addTask(request, bufferListener);
 		if (mListener != null)
 			mListener.onStart(url);

@@ -311,7 +311,7 @@ public class LoadingView extends LinearLayout {
 		int index = parent.indexOfChild(content);
 		int targetHeight = contentParams.height;
 		
-		if(((contentParams.height == -1 || contentParams.height == -2) && (contentParams.width == -1 || contentParams.width == -2))){
+		if(((contentParams.height == LayoutParams.MATCH_PARENT || contentParams.height == LayoutParams.WRAP_CONTENT) && (contentParams.width == LayoutParams.MATCH_PARENT || contentParams.width == LayoutParams.WRAP_CONTENT))){
 			content.measure(contentParams.width, contentParams.height);
 			targetHeight = content.getMeasuredHeight();
 			if (targetHeight == 0) {
