@@ -76,9 +76,9 @@ implements View.OnClickListener{
             startActivity(yellowFacebook);
             break;
         case R.id.twitter:
-            Intent twitterTwitter = new Intent(Intent.ACTION_VIEW);
-            twitterTwitter.setData(Uri.parse(getString(R.string.social_link_twitter)));
-            startActivity(twitterTwitter);
+            Intent yellowTwitter = new Intent(Intent.ACTION_VIEW);
+            yellowTwitter.setData(Uri.parse(getString(R.string.social_link_twitter)));
+            startActivity(yellowTwitter);
             break;
         case R.id.youtube:
             Intent yellowYoutube = new Intent(Intent.ACTION_VIEW);

@@ -77,8 +77,8 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 	private LoadingView mLoadingView;
 	private CategoryAdapter adapter;
 	private LinearLayout bannerLL=null;
-	private String user = "API_USER",password = "API_PASSWORD",method = "activityads",method1 = "getentry",
-			method2 = "searchcategory";
+	private String user = "API_USER",password = "API_PASSWORD",adsMethod = "activityads",getEntryMethod = "getentry",
+			searchCategoryMethod = "searchcategory";
 	private JsonReader jsonReader = null;
 	private Toolbar categorySearchToolbar = null;
 	private ActionBar categorySearchActionBar = null;
@@ -260,7 +260,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 
 	private void searchByCategory() {
 
-		AppController.getVolleyInstance().cancelPendingRequests(method2);
+		AppController.getVolleyInstance().cancelPendingRequests(searchCategoryMethod);
 
 		if (connectionDetector.isConnect()) {
 			JSONObject jsonObject = new JSONObject();
@@ -268,7 +268,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 				jsonObject.put("AreaName", "");
 				jsonObject.put("CategoryName", getCategory().getIdentity());
 				jsonObject.put("lang", LocalDataProvider.getInstance(CategoryActivity.this).getLanguage());
-				jsonObject.put("method", method2);
+				jsonObject.put("method", searchCategoryMethod);
 				jsonObject.put("user", user);
 				jsonObject.put("password", password);
 			} catch (JSONException e) {
@@ -330,12 +330,12 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 				}
 
 			};
-			AppController.getVolleyInstance().addToRequestQueue(stringRequest, method2);
+			AppController.getVolleyInstance().addToRequestQueue(stringRequest, searchCategoryMethod);
 		}
 	}
 	private void getEntries(final String identity) {
 
-		AppController.getVolleyInstance().cancelPendingRequests(method1);
+		AppController.getVolleyInstance().cancelPendingRequests(getEntryMethod);
 
 		if (connectionDetector.isConnect()) {
 			JSONObject jsonObject = new JSONObject();
@@ -343,7 +343,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 				jsonObject.put("AreaName", "");
 				jsonObject.put("Id", identity);
 				jsonObject.put("lang", LocalDataProvider.getInstance(CategoryActivity.this).getLanguage());
-				jsonObject.put("method", method1);
+				jsonObject.put("method", getEntryMethod);
 				jsonObject.put("user", user);
 				jsonObject.put("password", password);
 			} catch (JSONException e) {
@@ -408,13 +408,13 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 				}
 
 			};
-			AppController.getVolleyInstance().addToRequestQueue(stringRequest, method1);
+			AppController.getVolleyInstance().addToRequestQueue(stringRequest, getEntryMethod);
 		}
 	}
 
 	private void getAds() {
 
-		AppController.getVolleyInstance().cancelPendingRequests(method);
+		AppController.getVolleyInstance().cancelPendingRequests(adsMethod);
 		if (connectionDetector.isConnect()) {
 
 			JSONObject jsonObject = new JSONObject();
@@ -423,7 +423,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 
 				jsonObject.put("user", user);
 				jsonObject.put("password", password);
-				jsonObject.put("method", method);
+				jsonObject.put("method", adsMethod);
 				jsonObject.put("lang", LocalDataProvider.getInstance(CategoryActivity.this).getLanguage());
 				jsonObject.put("CategoryName", getCategory().getIdentity());
 			} catch (JSONException e) {
@@ -489,7 +489,7 @@ implements LoadingView.LoadingViewListener ,View.OnClickListener{
 				}
 
 			};
-            AppController.getVolleyInstance().addToRequestQueue(stringRequest, method);
+            AppController.getVolleyInstance().addToRequestQueue(stringRequest, adsMethod);
 		}
 	}
 	private void sendGoogleAnalyticsData() {

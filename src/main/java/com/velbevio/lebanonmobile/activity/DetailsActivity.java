@@ -73,8 +73,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
     private View view = null;
     private RelativeLayout messageCameraRL = null;
     private ImageView messageCameraIV = null;
-    private ArrayList<String> imageList = new ArrayList<>();
-    private ArrayList<String> imageList1 = new ArrayList<>();
+    private ArrayList<String> menuImageList = new ArrayList<>();
+    private ArrayList<String> galleryImageList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,17 +144,17 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
             openingHoursFL.removeAllViews();
             for(int i=0;i<getEntryInfo().getOpeningHours().size();i++){
                 FlowLayout.LayoutParams lparams = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
-                TextView ooredooTextView = new TextView(DetailsActivity.this);
-                ooredooTextView.setText(getEntryInfo().getOpeningHours().get(i).getDays().trim() + "\t" + getEntryInfo().getOpeningHours().get(i).getHours().trim() + "\t" + getEntryInfo().getOpeningHours().get(i).getSeason().trim());
+                TextView openingHoursTV = new TextView(DetailsActivity.this);
+                openingHoursTV.setText(getEntryInfo().getOpeningHours().get(i).getDays().trim() + "\t" + getEntryInfo().getOpeningHours().get(i).getHours().trim() + "\t" + getEntryInfo().getOpeningHours().get(i).getSeason().trim());
                 GradientDrawable shape =  new GradientDrawable();
                 shape.setCornerRadius(45);
                 shape.setColor(Color.parseColor("#EBEBEB"));
-                ooredooTextView.setBackground(shape);
-                ooredooTextView.setTextColor(Color.parseColor("#000000"));
-                ooredooTextView.setPadding (20, 20, 20, 20);
+                openingHoursTV.setBackground(shape);
+                openingHoursTV.setTextColor(Color.parseColor("#000000"));
+                openingHoursTV.setPadding (20, 20, 20, 20);
                 lparams.setMargins(15, 15, 15, 15);
-                ooredooTextView.setLayoutParams(lparams);
-                openingHoursFL.addView(ooredooTextView);
+                openingHoursTV.setLayoutParams(lparams);
+                openingHoursFL.addView(openingHoursTV);
             }
         } else {
             openingHoursCV.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         if (getEntryInfo().getMenu() != null && getEntryInfo().getMenu().size() > 0) {
             menuCV.setVisibility(View.VISIBLE);
             for(int i=0;i<getEntryInfo().getMenu().size();i++){
-                imageList.add(getEntryInfo().getMenu().get(i).getPhoto());
+                menuImageList.add(getEntryInfo().getMenu().get(i).getPhoto());
                 if(i<4){
                     view = inflater.inflate(R.layout.message_camera_row, null, false);
                     messageCameraIV =(ImageView)view.findViewById(R.id.messageCameraIV);
@@ -185,7 +185,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     messageCameraRL.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppConstants.arrayList = imageList;
+                            AppConstants.arrayList = menuImageList;
                             Intent i = new Intent(DetailsActivity.this, FullScreenViewActivity.class);
                             i.putExtra("position", finalI);
                             startActivity(i);
@@ -200,7 +200,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         if (getEntryInfo().getGallery() != null && getEntryInfo().getGallery().size() > 0) {
             albumCV.setVisibility(View.VISIBLE);
             for(int i=0;i<getEntryInfo().getGallery().size();i++){
-                imageList1.add(getEntryInfo().getGallery().get(i).getPhoto());
+                galleryImageList.add(getEntryInfo().getGallery().get(i).getPhoto());
                 if(i<4){
                     view = inflater.inflate(R.layout.message_camera_row, null, false);
                     messageCameraIV =(ImageView)view.findViewById(R.id.messageCameraIV);
@@ -213,7 +213,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     messageCameraRL.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppConstants.arrayList = imageList1;
+                            AppConstants.arrayList = galleryImageList;
                             Intent i = new Intent(DetailsActivity.this, FullScreenViewActivity.class);
                             i.putExtra("position", finalI);
                             startActivity(i);
@@ -373,9 +373,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.details_phone:
-                PhoneOptionsDialog dialog = new PhoneOptionsDialog(this);
-                dialog.show();
-                dialog.setDialogListener(new PhoneOptionsDialog.DialogListener() {
+                PhoneOptionsDialog phoneDialog = new PhoneOptionsDialog(this);
+                phoneDialog.show();
+                phoneDialog.setDialogListener(new PhoneOptionsDialog.DialogListener() {
                     @Override
                     public void onItemClick(int position) {
                         switch (position) {
@@ -393,9 +393,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.details_mobile:
-                PhoneOptionsDialog dialog2 = new PhoneOptionsDialog(this);
-                dialog2.show();
-                dialog2.setDialogListener(new PhoneOptionsDialog.DialogListener() {
+                PhoneOptionsDialog mobileDialog = new PhoneOptionsDialog(this);
+                mobileDialog.show();
+                mobileDialog.setDialogListener(new PhoneOptionsDialog.DialogListener() {
                     @Override
                     public void onItemClick(int position) {
                         switch (position) {

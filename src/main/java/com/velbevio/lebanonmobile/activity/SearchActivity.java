@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
     private ImageFlipper imageflipper;
 
     private ArrayList<Ads> adsArrayList;
-    private String user = "API_USER", password = "API_PASSWORD", method = "activityads", method1 = "searchlocation", method2 = "search", method3 = "getentry";
+    private String user = "API_USER", password = "API_PASSWORD", adsMethod = "activityads", searchLocationMethod = "searchlocation", searchMethod = "search", getEntryMethod = "getentry";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,7 +208,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
                 jsonObject.put("Searched", search.getText().toString());
                 jsonObject.put("CategoryName", getCategoryItem().getIdentity());
                 jsonObject.put("lang", LocalDataProvider.getInstance(SearchActivity.this).getLanguage());
-                jsonObject.put("method", method2);
+                jsonObject.put("method", searchMethod);
                 jsonObject.put("user", user);
                 jsonObject.put("password", password);
 
@@ -290,7 +290,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
                 jsonObject.put("AreaName", "");
                 jsonObject.put("Id", identity);
                 jsonObject.put("lang", LocalDataProvider.getInstance(SearchActivity.this).getLanguage());
-                jsonObject.put("method", method3);
+                jsonObject.put("method", getEntryMethod);
                 jsonObject.put("user", user);
                 jsonObject.put("password", password);
             } catch (JSONException e) {
@@ -396,7 +396,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
 
             if (!(searchInfoJsonObject.getJSONObject("Data").isNull("Locations"))) {
                 JSONArray LocationsJSONArray = searchInfoJsonObject.getJSONObject("Data").getJSONArray("Locations");
-                mSearchEntryInfo.setLocations(getnfoLocation(LocationsJSONArray));
+                mSearchEntryInfo.setLocations(getInfoLocation(LocationsJSONArray));
 
             }
 
@@ -416,22 +416,22 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
 
     }
 
-    public ArrayList<Location> getnfoLocation(JSONArray jsonArrayLinks) {
+    public ArrayList<Location> getInfoLocation(JSONArray jsonArrayLinks) {
 
-        ArrayList<Location> getnfoLocationArray = new ArrayList<Location>();
+        ArrayList<Location> infoLocationArray = new ArrayList<Location>();
 
         for (int j = 0; j < jsonArrayLinks.length(); j++) {
 
             JSONObject jsonObject = jsonArrayLinks.optJSONObject(j);
-            Location parser = getnfoLocationDetails(jsonObject);
+            Location parser = getInfoLocationDetails(jsonObject);
 
-            getnfoLocationArray.add(parser);
+            infoLocationArray.add(parser);
         }
 
-        return getnfoLocationArray;
+        return infoLocationArray;
     }
 
-    private Location getnfoLocationDetails(JSONObject jsonObject) {
+    private Location getInfoLocationDetails(JSONObject jsonObject) {
 
         Location mLocation = new Location();
 
@@ -555,7 +555,7 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
                 jsonObject.put("AreaName", location.getText().toString().trim());
                 jsonObject.put("CategoryName", getCategoryItem().getIdentity());
                 jsonObject.put("lang", LocalDataProvider.getInstance(SearchActivity.this).getLanguage());
-                jsonObject.put("method", method1);
+                jsonObject.put("method", searchLocationMethod);
                 jsonObject.put("user", user);
                 jsonObject.put("password", password);
             } catch (JSONException e) {

@@ -23,9 +23,9 @@ public class viewPhotosViewPagerAdapter extends
 
 	int NumbOfTabs;
 
-	public viewPhotosViewPagerAdapter(FragmentManager fm, int mNumbOfTabsumb,ArrayList<Gallery> photoPosts, int pos, int requestCode) {
+	public viewPhotosViewPagerAdapter(FragmentManager fm, int numbOfTabs,ArrayList<Gallery> photoPosts, int pos, int requestCode) {
 		super(fm);
-		this.NumbOfTabs = mNumbOfTabsumb;
+		this.NumbOfTabs = numbOfTabs;
 		this.photoPosts = photoPosts;
 		this.pos=pos;
 		this.requestCode=requestCode;

@@ -118,10 +118,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 			case R.id.main_location: {
-				final AreasDialog times = new AreasDialog(getActivity());
-				times.show();
+				final AreasDialog areasDialog = new AreasDialog(getActivity());
+				areasDialog.show();
 
-				times.setDialogListener(new AreasDialog.DialogListener() {
+				areasDialog.setDialogListener(new AreasDialog.DialogListener() {
 					@Override
 					public void onItemClick(String itemName) {
 						location.setText(itemName);
@@ -166,11 +166,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private ArrayList<Category> getCategories() {
-		ArrayList<Category> madd = null;
+		ArrayList<Category> categories = null;
 		if (getActivity().getIntent() != null) {
-			madd = (ArrayList<Category>) getActivity().getIntent().getSerializableExtra("categories");
+			categories = (ArrayList<Category>) getActivity().getIntent().getSerializableExtra("categories");
 		}
-		return madd;
+		return categories;
 	}
 
 	private void setLanguage(String lang) {

@@ -114,9 +114,9 @@ public class HttpImageBuffer extends HttpDownloadBuffer<Bitmap> {
 	        scale = scaleX > scaleY ? scaleX : scaleY;
         }
         
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = scale;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, o2);
+        BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+        scaledOptions.inSampleSize = scale;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, scaledOptions);
 
         return bitmap;
 	}

@@ -8,10 +8,10 @@ public class SearchCategoryRequest {
     private String AreaName;
     private String lang;
 
-    public SearchCategoryRequest(String CategoryName, String lang, String aresName) {
+    public SearchCategoryRequest(String CategoryName, String lang, String areaName) {
         this.lang = lang;
         this.CategoryName = CategoryName;
-        this.AreaName = aresName;
+        this.AreaName = areaName;
     }
 
     public String getAreaName() {

@@ -27,8 +27,8 @@ public class GetAreasTask extends BaseTask<TaskResponse<ArrayList<Areas>>> {
                                                                Object... params) {
                 TaskResponse<ArrayList<Areas>> response = new TaskResponse<>();
                 try{
-                    AreasRequest cat = (AreasRequest) params[0];
-                    response.data = ServerProxy.getInstance(c).getAreas(cat);
+                    AreasRequest request = (AreasRequest) params[0];
+                    response.data = ServerProxy.getInstance(c).getAreas(request);
                     response.status = BaseTaskResponse.StatusCode.STATUS_OK;
                 }catch (ConnectivityException e){
                     response.status = BaseTaskResponse.StatusCode.STATUS_NETWORK_ERROR;

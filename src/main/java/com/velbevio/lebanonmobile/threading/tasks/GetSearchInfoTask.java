@@ -26,8 +26,8 @@ public class GetSearchInfoTask extends BaseTask<TaskResponse<SearchEntryInfo>> {
                                                          Object... params) {
                 TaskResponse<SearchEntryInfo> response = new TaskResponse<>();
                 try{
-                    GetEntryRequest ads = (GetEntryRequest) params[0];
-                    response.data = ServerProxy.getInstance(c).getSearchEntryInfo(ads);
+                    GetEntryRequest request = (GetEntryRequest) params[0];
+                    response.data = ServerProxy.getInstance(c).getSearchEntryInfo(request);
                     response.status = BaseTaskResponse.StatusCode.STATUS_OK;
                 }catch (ConnectivityException e){
                     response.status = BaseTaskResponse.StatusCode.STATUS_NETWORK_ERROR;

@@ -42,23 +42,23 @@ public class JsonReader {
 
 		JSONObject json = null;
 		Ads s;
-		ArrayList<Ads> searchs = new ArrayList<>();
+		ArrayList<Ads> adsList = new ArrayList<>();
 
 		if (jo.has("Data")) {
 			if (!jo.isNull("Data")) {
 				for (int i = 0; i < jo.getJSONArray("Data").length(); i++) {
 
 					json = jo.optJSONArray("Data").optJSONObject(i);
-					s = getAdasDetails(json);
-					searchs.add(s);
+					s = getAdsDetails(json);
+					adsList.add(s);
 				}
 			}
 		}
 
-		return searchs;
+		return adsList;
 	}
 
-	private Ads getAdasDetails(JSONObject jo) throws JSONException {
+	private Ads getAdsDetails(JSONObject jo) throws JSONException {
 
 		Ads ads = new Ads();
 
@@ -219,7 +219,7 @@ public class JsonReader {
 			if (!jo.getJSONObject("Data").isNull("Locations")) {
 
 				jsonArray = jo.getJSONObject("Data").getJSONArray("Locations");
-				searchEntryInfo.setLocations(getnfoLocation(jsonArray));
+				searchEntryInfo.setLocations(getInfoLocation(jsonArray));
 			}
 
 			if (!jo.getJSONObject("Data").isNull("Menu")) {
@@ -239,19 +239,19 @@ public class JsonReader {
 		return searchEntryInfo;
 	}
 
-	public ArrayList<Location> getnfoLocation(JSONArray jsonArray) {
+	public ArrayList<Location> getInfoLocation(JSONArray jsonArray) {
 
 		ArrayList<Location> infoLocations = new ArrayList<Location>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 
 			JSONObject json = jsonArray.optJSONObject(i);
-			infoLocations.add(getnfoLocationDetails(json));
+			infoLocations.add(getInfoLocationDetails(json));
 
 		}
 		return infoLocations;
 	}
 
-	private Location getnfoLocationDetails(JSONObject jo) {
+	private Location getInfoLocationDetails(JSONObject jo) {
 		Location infoLocation = new Location();
 		infoLocation.setPhone(jo.optString("Phone", ""));
 		infoLocation.setMobile(jo.optString("Mobile", ""));
