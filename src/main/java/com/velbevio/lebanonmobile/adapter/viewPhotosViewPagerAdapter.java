@@ -33,8 +33,7 @@ public class viewPhotosViewPagerAdapter extends
 
 	@Override
 	public Fragment getItem(int position) {
-		FullScreenImageFragment fullScreenImageFragment = new FullScreenImageFragment(photoPosts.get(position),pos,position,requestCode);
-		return fullScreenImageFragment;
+		return new FullScreenImageFragment(photoPosts.get(position),pos,position,requestCode);
 	}
 	
 	@Override

@@ -44,8 +44,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private final static int CameBack = 1;
 
 	public static MainFragment newInstance() {
-		MainFragment frag = new MainFragment();
-		return frag;
+		return new MainFragment();
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class MiscFragment extends Fragment implements LoadingView.LoadingViewLis
 	}
 
 	public static MiscFragment newInstance() {
-		MiscFragment frag = new MiscFragment();
-		return frag;
+		return new MiscFragment();
 	}
 
 	@Override

@@ -73,15 +73,13 @@ public class HttpImageBuffer extends HttpDownloadBuffer<Bitmap> {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument of 100 has no effect.
 		data.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] byteArray = stream.toByteArray();
-		return byteArray;
+		return stream.toByteArray();
 	}
 	
 	@Override
 	public Bitmap decodeFile(String filePath){
 		// Decoded at full size; the scaling settings apply only to downloaded bytes.
-		Bitmap image = BitmapFactory.decodeFile(filePath);
-		return image;
+		return BitmapFactory.decodeFile(filePath);
 	}
 	
 	/**
@@ -116,9 +114,7 @@ public class HttpImageBuffer extends HttpDownloadBuffer<Bitmap> {
         
         BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
         scaledOptions.inSampleSize = scale;
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, scaledOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, scaledOptions);
 	}
 	
 }

@@ -375,9 +375,8 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
         }.getType();
         try {
 
-            KeyWeather data = JsonProvider
+            response.data = JsonProvider
                     .getObject(download, listType);
-            response.data = data;
             response.status = SERVER_RESPONSE_OK;
             return response;
 

@@ -46,8 +46,7 @@ public class PushServerRegistrar {
      */
     private static String getUniqueId(Context context) {
         TelephonyManager man = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String id = man.getDeviceId();
-        return id;
+        return man.getDeviceId();
     }
 
     /**
@@ -109,8 +108,7 @@ public class PushServerRegistrar {
         }
 
         try {
-            Registration registration = Registration.parse(res.getStringData());
-            return registration;
+            return Registration.parse(res.getStringData());
         } catch (PushException e) {
             throw e;
         } catch (Exception e) {
@@ -197,9 +195,7 @@ public class PushServerRegistrar {
             }
 
             JSONArray json = new JSONArray(obj.getString("data"));
-            List<RegistrationSetting> settings = RegistrationSetting.parseList(json);
-
-            return settings;
+            return RegistrationSetting.parseList(json);
         } catch (PushException e) {
             throw e;
         } catch (Exception e) {
@@ -253,9 +249,7 @@ public class PushServerRegistrar {
                 throw new PushException(obj.getString("data"));
             }
 
-            int result = obj.getInt("response");
-
-            return (result >= 0);
+            return obj.getInt("response") >= 0;
         } catch (PushException e) {
             throw e;
         } catch (Exception e) {

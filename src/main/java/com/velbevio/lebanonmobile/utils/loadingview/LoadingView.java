@@ -781,10 +781,9 @@ public class LoadingView extends LinearLayout {
 	 * 
 	 * Unless overridden, the click switches the display back to loading.
 	 *  
-	 * @param l
+	 * @param listener
 	 */
-	public void setIdleStateListener(final IdleStateListener l) {
-		final IdleStateListener listener = l;
+	public void setIdleStateListener(final IdleStateListener listener) {
 		if (listener != null) {
 			mIdleButton.setOnClickListener(new OnClickListener() {
 				@Override
