@@ -372,16 +372,16 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
             mSearchEntryInfo.setWebsite(searchInfoJsonObject.getJSONObject("Data").optString("Website", ""));
             mSearchEntryInfo.setActivities(searchInfoJsonObject.getJSONObject("Data").optString("Activities", ""));
 
-            JSONArray BrandsJsonObject;
+            JSONArray brandsJSONArray;
             if (!(searchInfoJsonObject.getJSONObject("Data").isNull("Brands"))) {
-                BrandsJsonObject = searchInfoJsonObject.getJSONObject("Data").optJSONArray("Brands");
-                mSearchEntryInfo.setBrands(getBrands(BrandsJsonObject));
+                brandsJSONArray = searchInfoJsonObject.getJSONObject("Data").optJSONArray("Brands");
+                mSearchEntryInfo.setBrands(getBrands(brandsJSONArray));
             }
 
-            JSONArray KeywordsJsonObject;
+            JSONArray keywordsJSONArray;
             if (!(searchInfoJsonObject.getJSONObject("Data").isNull("Keywords"))) {
-                KeywordsJsonObject = searchInfoJsonObject.getJSONObject("Data").optJSONArray("Keywords");
-                mSearchEntryInfo.setKeywordsList(getKeywords(KeywordsJsonObject));
+                keywordsJSONArray = searchInfoJsonObject.getJSONObject("Data").optJSONArray("Keywords");
+                mSearchEntryInfo.setKeywordsList(getKeywords(keywordsJSONArray));
             }
 
             if (!(searchInfoJsonObject.getJSONObject("Data").isNull("Links"))) {
@@ -632,8 +632,8 @@ public class SearchActivity extends BaseActivity implements LoadingView.LoadingV
 
             for (int i = 0; i < jsonObject.getJSONArray("Data").length(); i++) {
 
-                JSONObject jsonObject1 = jsonObject.optJSONArray("Data").optJSONObject(i);
-                Search s = getSearch(jsonObject1);
+                JSONObject searchJsonObject = jsonObject.optJSONArray("Data").optJSONObject(i);
+                Search s = getSearch(searchJsonObject);
 
                 SearchArray.add(s);
             }
